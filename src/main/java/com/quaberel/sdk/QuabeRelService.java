@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.quaberel.sdk.a.a;
 import com.quaberel.sdk.aidl.IAIDLCallback;
-import com.quaberel.sdk.core.b;
+import com.quaberel.sdk.core.UpsClient;
 
 /**
  * UPS Service，开发者需要在自己的App模块中继承此Service
@@ -39,7 +39,7 @@ public abstract class QuabeRelService extends Service {
         try {
             // Stored before any extra is read, so it is set even when the wakeup bundle is missing
             // and the rest of the block throws.
-            b.c_2=getApplicationContext();
+            UpsClient.appContext=getApplicationContext();
             Bundle wakeUpBundle = intent.getBundleExtra("wakeup");
             String binderKey = "wakeup_callback";
             Bundle myBundle = wakeUpBundle;

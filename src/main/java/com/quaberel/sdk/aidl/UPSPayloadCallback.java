@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quaberel.sdk.bean.UPSTransmissionMessage;
-import com.quaberel.sdk.core.b;
+import com.quaberel.sdk.core.UpsClient;
 
 /**
  * 透传消息回调，解析 payload 后交给 onTransmissionMessage 处理
@@ -43,7 +43,7 @@ public abstract class UPSPayloadCallback implements ICallbackResult {
                 myBundle.putString("messageid", intent.getStringExtra("messageid"));
                 // The receipt is sent only after onTransmissionMessage returns. If the handler
                 // throws, no receipt goes out.
-                b.a().a(context,"com.getui.vendor.action.messagereceived", myBundle, null);
+                UpsClient.getInstance().sendAction(context,"com.getui.vendor.action.messagereceived", myBundle, null);
 
             }
             break;
