@@ -12,6 +12,7 @@ import com.quaberel.sdk.aidl.UPSTurnCallBack;
 import com.quaberel.sdk.aidl.UPSUnRegisterCallback;
 import com.quaberel.sdk.bean.result.CodeResult;
 import com.quaberel.sdk.bean.result.TokenResult;
+import com.quaberel.sdk.core.UpsClient;
 import com.igexin.assist.MessageBean;
 import com.igexin.assist.action.MessageManger;
 
@@ -55,6 +56,9 @@ public abstract class IUpsFactory {
 					}
 				}
 			});
+			// Pass-through messages reach the host through this listener, kept registered by UpsClient.
+			MyUPSPayloadCallback.getInstance().setContext(appContext);
+			UpsClient.getInstance().sendAction(appContext, "com.getui.vendor.action.payload", null, MyUPSPayloadCallback.getInstance());
 		}catch (Throwable e) {
 			Log.d(TAG, e.getMessage());
 		}
