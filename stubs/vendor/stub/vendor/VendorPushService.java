@@ -63,11 +63,11 @@ public final class VendorPushService extends Binder {
     }
 
     /**
-     * Idles the main looper, where the SDK's callbacks run, until done holds or 5 s have passed,
+     * Idles the main looper, where the SDK's callbacks run, until done holds or 15 s have passed,
      * then once more for what was queued by then.
      */
     public static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -47,8 +47,7 @@ final class ServiceHandler extends Handler {
                         Intent bindIntent = new Intent();
                         bindIntent.setType(context.getPackageName());
                         bindIntent.setClassName(UpsClient.packageName, UpsClient.serviceName);
-                        context.bindService(bindIntent, manager.connection, 1);
-                        manager.bound = true;
+                        manager.bound = context.bindService(bindIntent, manager.connection, 1);
                     }
 
                     return;

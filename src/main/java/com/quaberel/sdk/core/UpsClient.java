@@ -47,6 +47,8 @@ public class UpsClient {
 
     final Map<String, List<ICallbackResult>> callbacks = new HashMap<>();
     private final Object lock = new Object();
+    // how long a request waits for the service to connect before it is answered with an error
+    private static final long BIND_TIMEOUT = 10000L;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private IAIDLCallback callback;
     private Handler handler;
@@ -122,9 +124,13 @@ public class UpsClient {
                     if (service == null) {
                         synchronized (lock) {
                             if (service == null) {
-                                lock.wait();
+                                lock.wait(BIND_TIMEOUT);
                             }
                         }
+                    }
+                    if (service == null) {
+                        deliverError(callback, ErrorCode.SERVICE_NOT_FOUND, "ups service is not connected! ");
+                        return;
                     }
                     if (callback != null) synchronized (UpsClient.class) {
                         if (!callbacks.containsKey(action)) {
@@ -196,6 +202,8 @@ public class UpsClient {
                 } catch (Throwable e) {
                     if (e instanceof DeadObjectException) {
                         Message.obtain(handlerHolder.getHandler(), 2, 0, 0, context).sendToTarget();
+                    } else {
+                        deliverError(callback, ErrorCode.SERVICE_NOT_FOUND, e.toString());
                     }
                 }
             }
@@ -234,7 +242,11 @@ public class UpsClient {
             binder.linkToDeath(deathRecipient, 0);
         } catch (Throwable ignored) {
         }
-        if (!callbacks.containsKey("com.getui.vendor.action.chcidChanged")) {
+        boolean listening;
+        synchronized (UpsClient.class) {
+            listening = callbacks.containsKey("com.getui.vendor.action.chcidChanged");
+        }
+        if (!listening) {
             if (binderCallback == null) {
                 binderCallback = new AppIdReceiver();
             }

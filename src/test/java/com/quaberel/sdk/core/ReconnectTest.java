@@ -1,8 +1,10 @@
 package com.quaberel.sdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 
 import com.quaberel.sdk.PushManager;
 import com.quaberel.sdk.aidl.UPSTurnCallBack;
@@ -23,7 +25,7 @@ import stub.vendor.VendorPushService;
 public class ReconnectTest {
 
     @Test
-    public void afterTheServiceDiesTheNextRequestIsAnsweredByItsRestart() throws Exception {
+    public void afterTheServiceDiesTheNextRequestIsAnsweredByItsRestartOrAnError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VendorPushService device = VendorPushService.install(app, "com.hmct.push");
         List<CodeResult> results = new CopyOnWriteArrayList<>();
@@ -45,5 +47,12 @@ public class ReconnectTest {
 
         assertEquals(2, results.size());
         assertEquals(Collections.singletonList("ups.turnOff"), restarted.actions());
+
+        // a service that can't be bound again answers the next request with an error
+        shadowOf(app).declareComponentUnbindable(new ComponentName("com.hmct.push", VendorPushService.class.getName()));
+        restarted.die();
+        PushManager.getInstance().turnOnPush(app, callback);
+        VendorPushService.settle(() -> results.size() == 3);
+        assertEquals(ErrorCode.SERVICE_NOT_FOUND, results.get(2).getResultCode());
     }
 }

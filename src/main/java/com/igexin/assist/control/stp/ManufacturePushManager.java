@@ -38,7 +38,7 @@ public class ManufacturePushManager implements AbstractPushManager {
 	public void register(Context context) {
 		// isSupport reruns checkDevice and replaces pushFactory, so register runs on the freshly
 		// resolved instance.
-		if (pushFactory != null && isSupport()) {
+		if (isSupport() && pushFactory != null) {
 			pushFactory.register(context);
 		}
 	}

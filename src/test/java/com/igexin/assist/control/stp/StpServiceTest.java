@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.igexin.assist.MessageBean;
 import com.igexin.assist.action.MessageManger;
+import com.quaberel.sdk.core.UpsClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,10 @@ public class StpServiceTest {
         metaData.putString("PUSH_APPID", "push-appid");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = metaData;
-        new ManufacturePushManager(app).isSupport(); // the host loads the plug-in
+        // a fresh process: the host has not loaded the plug-in, so no checkDevice has run. The
+        // device's wakeup binder is built in this process, which fixes IAIDLCallback's descriptor
+        // now, from the appContext that StpService would set first.
+        UpsClient.appContext = app;
 
         Intent wakeup = device.wakeupIntent();
         StpService service = Robolectric.buildService(StpService.class, wakeup).create().get();
