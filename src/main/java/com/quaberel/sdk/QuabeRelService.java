@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.quaberel.sdk.a.a;
 import com.quaberel.sdk.aidl.IAIDLCallback;
 import com.quaberel.sdk.core.UpsClient;
+import com.quaberel.sdk.util.BundleCompat;
 
 /**
  * UPS Service，开发者需要在自己的App模块中继承此Service
@@ -49,7 +49,7 @@ public abstract class QuabeRelService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 binder = myBundle.getBinder(binderKey);
             } else {
-                binder = a.a_2.a(myBundle, binderKey);
+                binder = BundleCompat.INSTANCE.getBinder(myBundle, binderKey);
             }
             IAIDLCallback iaidlCallback = IAIDLCallback.Stub.asInterface(binder);
             Intent result=new Intent();

@@ -1,4 +1,4 @@
-package com.quaberel.sdk.a;
+package com.quaberel.sdk.util;
 
 import android.os.Bundle;
 import android.os.IBinder;
@@ -7,10 +7,10 @@ import android.os.IBinder;
  * Reads a binder out of a Bundle on releases before API 18, which lack Bundle.getBinder and offer
  * the hidden Bundle.getIBinder instead.
  */
-public final class a {
-    public static final a a_2 = new a();
+public final class BundleCompat {
+    public static final BundleCompat INSTANCE = new BundleCompat();
 
-    public IBinder a(Bundle bundle, String key) throws Exception {
+    public IBinder getBinder(Bundle bundle, String key) throws Exception {
         return (IBinder) Bundle.class.getMethod("getIBinder", String.class).invoke(bundle, key);
     }
 }
