@@ -79,7 +79,7 @@ public final class VendorPushService extends Binder {
         if (dead) {
             throw new DeadObjectException();
         }
-        if (code != 1) {
+        if (code != FIRST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface("com.getui.vendor.push.core.IAIDLInvoke");

@@ -10,6 +10,7 @@ import com.quaberel.sdk.aidl.UPSRegisterCallback;
 import com.quaberel.sdk.aidl.UPSTurnCallBack;
 import com.quaberel.sdk.aidl.UPSUnRegisterCallback;
 import com.quaberel.sdk.core.CoreConsts;
+import com.quaberel.sdk.core.ErrorCode;
 import com.quaberel.sdk.core.UpsClient;
 import com.quaberel.sdk.device.DeviceDetector;
 
@@ -53,7 +54,7 @@ public class PushManager {
 		// neither checked nor sent.
 		if (context == null || TextUtils.isEmpty(appid)) {
 			Log.e("PushManager", "call - > registerToken failed, parameter [context] or [appid] empty");
-			UpsClient.getInstance().deliverError(callback, 4, "context or appid is empty");
+			UpsClient.getInstance().deliverError(callback, ErrorCode.PARAMS_MISS, "context or appid is empty");
 			return;
 		}
 		// Refuses a register within 10 s of the last accepted one with code 1002, e.g. last at
@@ -62,7 +63,7 @@ public class PushManager {
 		if (lastRegisterTime != 0
 				&& SystemClock.elapsedRealtime() - lastRegisterTime < 10000L) {
 			UpsClient.getInstance()
-					.deliverError(callback, 1002, "please wait 10 seconds since most recent register");
+					.deliverError(callback, ErrorCode.REGISTER_FREQUENTLY, "please wait 10 seconds since most recent register");
 			return;
 		}
 		// Stamped before sending, so even a failed send starts the 10 s window.
@@ -85,7 +86,7 @@ public class PushManager {
 	 */
 	public void turnOnPush(Context context, UPSTurnCallBack callBack) {
 		if (context == null) {
-			UpsClient.getInstance().deliverError(callBack, 4,
+			UpsClient.getInstance().deliverError(callBack, ErrorCode.PARAMS_MISS,
 					"call - > turnOnPush failed, context = null");
 			return;
 		}
@@ -97,7 +98,7 @@ public class PushManager {
 	 */
 	public void turnOffPush(Context context, UPSTurnCallBack callBack) {
 		if (context == null) {
-			UpsClient.getInstance().deliverError(callBack, 4,
+			UpsClient.getInstance().deliverError(callBack, ErrorCode.PARAMS_MISS,
 					"call - > turnOffPush failed, context = null");
 			return;
 		}

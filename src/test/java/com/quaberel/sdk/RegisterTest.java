@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -52,7 +53,7 @@ public class RegisterTest {
         String token = results.get(2).getToken();
         assertEquals(ErrorCode.Success, results.get(2).getResultCode());
         assertFalse(TextUtils.isEmpty(token));
-        assertEquals(token, app.getSharedPreferences("push", 0).getString("token", null));
+        assertEquals(token, app.getSharedPreferences("push", Context.MODE_PRIVATE).getString("token", null));
         assertEquals("appid", device.requests().get(0).getStringExtra("appid"));
 
         push.registerToken(app, "appid", null, null, callback);

@@ -3,6 +3,7 @@ package com.quaberel.sdk;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quaberel.sdk.aidl.UPSRegisterCallback;
@@ -27,7 +28,7 @@ public class UnregisterTest {
     public void onlyASuccessfulUnregisterBlanksTheKeptToken() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VendorPushService.install(app, "com.hmct.push");
-        SharedPreferences prefs = app.getSharedPreferences("push", 0);
+        SharedPreferences prefs = app.getSharedPreferences("push", Context.MODE_PRIVATE);
         List<TokenResult> results = new CopyOnWriteArrayList<>();
         UPSUnRegisterCallback callback = new UPSUnRegisterCallback() {
             @Override

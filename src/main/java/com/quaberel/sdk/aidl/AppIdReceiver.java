@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.quaberel.sdk.PushManager;
+import com.quaberel.sdk.core.ErrorCode;
 
 public final class AppIdReceiver implements ICallbackResult {
 
@@ -14,7 +15,7 @@ public final class AppIdReceiver implements ICallbackResult {
 	@Override
 	public final void onResult(Context context, Intent intent) {
 		int resultCode = intent.getIntExtra("resultCode", 0);
-		if (resultCode != 0) {
+		if (resultCode != ErrorCode.Success) {
 			return;
 		}
 		String appid = intent.getStringExtra("appid");

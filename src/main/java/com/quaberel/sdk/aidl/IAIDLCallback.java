@@ -78,7 +78,7 @@ public interface IAIDLCallback extends IInterface {
                     reply.writeString(desc);
                     return true;
                 }
-                case 1: {
+                case FIRST_CALL_TRANSACTION: {
                     // Throws SecurityException if the caller's token differs, so both sides must
                     // resolve the same vendor.
                     data.enforceInterface(desc);
@@ -126,7 +126,7 @@ public interface IAIDLCallback extends IInterface {
 
                     // Flags 0 makes the call synchronous; readException rethrows an exception
                     // reported by the remote side.
-                    this.remote.transact(1, _data,
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data,
                             _reply, 0);
                     _reply.readException();
                 } finally {

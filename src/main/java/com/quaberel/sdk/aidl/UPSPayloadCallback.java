@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quaberel.sdk.bean.UPSTransmissionMessage;
+import com.quaberel.sdk.core.ErrorCode;
 import com.quaberel.sdk.core.UpsClient;
 
 /**
@@ -23,7 +24,7 @@ public abstract class UPSPayloadCallback implements ICallbackResult {
         // code is ignored.
         int resultCode = intent.getIntExtra("resultCode", 0);
         switch (resultCode) {
-            case 0: {
+            case ErrorCode.Success: {
                 byte[] payload = intent.getByteArrayExtra("payload");
                 // Without a payload there is neither a message nor a receipt broadcast.
                 if (payload == null) {

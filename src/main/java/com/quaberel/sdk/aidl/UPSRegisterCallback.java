@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.quaberel.sdk.bean.result.TokenResult;
+import com.quaberel.sdk.core.ErrorCode;
 
 /**
  * Turns the register result into a TokenResult; a missing resultCode reads as 0, success.
@@ -23,7 +24,7 @@ public abstract class UPSRegisterCallback implements ICallbackResult {
 		onToken(tokenResult);
 		// Only on success, and after onToken returns, the token is stored under "token" in the
 		// private "push" preferences.
-		if (tokenResult.getResultCode() == 0) {
+		if (tokenResult.getResultCode() == ErrorCode.Success) {
 			context.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("token", strNewToken).apply();
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.quaberel.sdk.bean.result.TokenResult;
+import com.quaberel.sdk.core.ErrorCode;
 
 public abstract class UPSUnRegisterCallback implements ICallbackResult {
 
@@ -17,7 +18,7 @@ public abstract class UPSUnRegisterCallback implements ICallbackResult {
 		onResult(new TokenResult(resultCode, reason));
 		// On success the stored token is blanked rather than removed; preference errors are
 		// swallowed, leaving the delivered result unchanged.
-		if (resultCode == 0) {
+		if (resultCode == ErrorCode.Success) {
 			try {
 				SharedPreferences.Editor pref = context.getSharedPreferences("push", Context.MODE_PRIVATE).edit();
 				pref.putString("token", "");

@@ -31,7 +31,7 @@ public class CoreConsts {
             data.writeInt(1);
             intent.writeToParcel(data, 0);
             data.writeStrongBinder(aidlCallback != null ? aidlCallback.asBinder() : null);
-            binder.transact(1, data, reply, 0);
+            binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();

@@ -47,7 +47,7 @@ final class ServiceHandler extends Handler {
                         Intent bindIntent = new Intent();
                         bindIntent.setType(context.getPackageName());
                         bindIntent.setClassName(UpsClient.packageName, UpsClient.serviceName);
-                        manager.bound = context.bindService(bindIntent, manager.connection, 1);
+                        manager.bound = context.bindService(bindIntent, manager.connection, Context.BIND_AUTO_CREATE);
                     }
 
                     return;

@@ -112,7 +112,7 @@ public class UpsClient {
         }
         Intent intent = new Intent();
         intent.setAction(action);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("push", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("push", Context.MODE_PRIVATE);
         intent.putExtra("token", sharedPreferences.getString("token", ""));
         intent.putExtra("pkg", context.getPackageName());
         if (bundle != null) intent.putExtras(bundle);

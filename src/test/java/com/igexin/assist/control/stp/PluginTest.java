@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -61,7 +62,7 @@ public class PluginTest {
         plugin.register(app);
         awaitHostMessages(1);
         assertEquals("token", host.get(0).getMessageType());
-        assertEquals(ManufacturePushManager.HX_PREFIX + app.getSharedPreferences("push", 0).getString("token", null),
+        assertEquals(ManufacturePushManager.HX_PREFIX + app.getSharedPreferences("push", Context.MODE_PRIVATE).getString("token", null),
                 host.get(0).getContent());
         assertEquals("push-appid", registeredAppId(device));
 
