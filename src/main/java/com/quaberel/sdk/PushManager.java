@@ -25,7 +25,7 @@ public class PushManager {
 	/**
 	 * Time of the last accepted register, from SystemClock.elapsedRealtime; 0 means none yet.
 	 */
-	private long lastRegisterTime = 0l;
+	private long lastRegisterTime = 0L;
 
 	private PushManager() {
 	}

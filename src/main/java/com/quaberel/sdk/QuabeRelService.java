@@ -42,14 +42,13 @@ public abstract class QuabeRelService extends Service {
             UpsClient.appContext=getApplicationContext();
             Bundle wakeUpBundle = intent.getBundleExtra("wakeup");
             String binderKey = "wakeup_callback";
-            Bundle myBundle = wakeUpBundle;
             IBinder binder;
             // Bundle.getBinder exists only from API 18 (JELLY_BEAN_MR2), so older releases read
             // the binder through the fallback.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                binder = myBundle.getBinder(binderKey);
+                binder = wakeUpBundle.getBinder(binderKey);
             } else {
-                binder = BundleCompat.INSTANCE.getBinder(myBundle, binderKey);
+                binder = BundleCompat.INSTANCE.getBinder(wakeUpBundle, binderKey);
             }
             IAIDLCallback iaidlCallback = IAIDLCallback.Stub.asInterface(binder);
             Intent result=new Intent();

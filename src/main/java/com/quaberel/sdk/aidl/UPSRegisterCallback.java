@@ -16,7 +16,6 @@ public abstract class UPSRegisterCallback implements ICallbackResult {
 	@Override
 	public final void onResult(Context context, Intent intent) {
 		String strNewToken = intent.getStringExtra("token");
-		new StringBuilder("token:").append(strNewToken);
 		TokenResult tokenResult = new TokenResult();
 		tokenResult.setToken(strNewToken);
 		tokenResult.setReason(intent.getStringExtra("reason"));

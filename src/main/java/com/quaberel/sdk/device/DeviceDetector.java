@@ -92,8 +92,7 @@ public final class DeviceDetector {
                     return true;
                 }
             }
-        } catch (Throwable thr) {
-            thr.getMessage();
+        } catch (Throwable ignored) {
         }
 
         return false;
@@ -113,16 +112,14 @@ public final class DeviceDetector {
             // SystemProperties is not in the public SDK, hence reflection; any failure falls
             // through to false.
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method getMethod = SystemProperties.getMethod("get", new Class<?>[]{String.class, String.class});
+            Method getMethod = SystemProperties.getMethod("get", String.class, String.class);
             getMethod.setAccessible(true);
             String version = (String) getMethod.invoke(null, "ro.smartisan.version", "unknown");
-            new StringBuilder("smartisan version:").append(version);
             //2.判断版本大于等于7.2.0
             if (compareVersion(version, "7.2.0") >= 0) {
                 return true;
             }
-        } catch (Throwable thr) {
-            thr.getMessage();
+        } catch (Throwable ignored) {
         }
         return false;
     }

@@ -90,7 +90,6 @@ public class ManufacturePushManager implements AbstractPushManager {
 		}
 		// Assigns the shared static factory as a side effect of the check.
 		pushFactory = DeviceUtil.getDeviceFactory(context);
-		boolean isSupport = pushFactory != null;
-		return isSupport;
+		return pushFactory != null;
 	}
 }

@@ -22,6 +22,6 @@ public class StpService extends QuabeRelService {
         }
         // The system does not recreate the service after killing it. The next wakeup intent starts
         // it again.
-        return this.START_NOT_STICKY;
+        return START_NOT_STICKY;
     }
 }
