@@ -9,12 +9,12 @@ import android.os.Message;
 
 final class ServiceHandler extends Handler {
     private UpsClient.HandlerHolder holder;
-    private UpsClient manager;
+    private UpsClient client;
 
-    ServiceHandler(UpsClient.HandlerHolder handlerHolder, Looper looper, UpsClient manager) {
+    ServiceHandler(UpsClient.HandlerHolder handlerHolder, Looper looper, UpsClient client) {
         super(looper);
         holder = handlerHolder;
-        this.manager = manager;
+        this.client = client;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class ServiceHandler extends Handler {
         try {
             switch (message.what) {
                 case 1: {
-                    if (manager.onServiceBound((IBinder) message.obj)) {
+                    if (client.onServiceBound((IBinder) message.obj)) {
                         removeMessages(2);
                         removeMessages(1);
                     }
@@ -33,21 +33,21 @@ final class ServiceHandler extends Handler {
                 case 2: {
                     Context context = (Context) message.obj;
                     boolean reset = message.arg1 == 0;
-                    if (reset && manager.service != null) {
+                    if (reset && client.service != null) {
                         try {
-                            manager.service.getBinder().unlinkToDeath(manager.deathRecipient, 0);
+                            client.service.getBinder().unlinkToDeath(client.deathRecipient, 0);
                         } catch (Throwable ignored) {
                         }
 
-                        manager.service = null;
-                        manager.bound = false;
+                        client.service = null;
+                        client.bound = false;
                     }
 
-                    if (!manager.bound) {
+                    if (!client.bound) {
                         Intent bindIntent = new Intent();
                         bindIntent.setType(context.getPackageName());
                         bindIntent.setClassName(UpsClient.packageName, UpsClient.serviceName);
-                        manager.bound = context.bindService(bindIntent, manager.connection, Context.BIND_AUTO_CREATE);
+                        client.bound = context.bindService(bindIntent, client.connection, Context.BIND_AUTO_CREATE);
                     }
 
                     return;

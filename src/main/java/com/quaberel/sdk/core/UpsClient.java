@@ -50,7 +50,7 @@ public class UpsClient {
     // how long a request waits for the service to connect before it is answered with an error
     private static final long BIND_TIMEOUT = 10000L;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private IAIDLCallback callback;
+    private IAIDLCallback aidlCallback;
     private Handler handler;
     private HandlerHolder handlerHolder;
 
@@ -141,9 +141,9 @@ public class UpsClient {
                             list.add(callback);
                         }
                     }
-                    if (UpsClient.this.callback == null) {
+                    if (aidlCallback == null) {
                         handler = new CallbackHandler(UpsClient.this, Looper.getMainLooper());
-                        UpsClient.this.callback = new IAIDLCallback.Stub() {
+                        aidlCallback = new IAIDLCallback.Stub() {
                             @Override
                             public final void call(Intent result) {
                                 String action = result.getStringExtra("action");
@@ -198,7 +198,7 @@ public class UpsClient {
                             }
                         };
                     }
-                    service.invokeIpc(intent, UpsClient.this.callback);
+                    service.invokeIpc(intent, aidlCallback);
                 } catch (Throwable e) {
                     if (e instanceof DeadObjectException) {
                         Message.obtain(handlerHolder.getHandler(), 2, 0, 0, context).sendToTarget();
@@ -247,15 +247,15 @@ public class UpsClient {
             listening = callbacks.containsKey("com.getui.vendor.action.chcidChanged");
         }
         if (!listening) {
-            if (binderCallback == null) {
-                binderCallback = new AppIdReceiver();
+            if (appIdReceiver == null) {
+                appIdReceiver = new AppIdReceiver();
             }
             Bundle bundle = new Bundle();
             bundle.putString("pkg", appContext.getPackageName());
-            sendAction(appContext, "com.getui.vendor.action.chcidChanged", bundle, binderCallback);
+            sendAction(appContext, "com.getui.vendor.action.chcidChanged", bundle, appIdReceiver);
         }
         return true;
     }
 
-    private AppIdReceiver binderCallback;
+    private AppIdReceiver appIdReceiver;
 }

@@ -86,8 +86,8 @@ public final class DeviceDetector {
 
         try {
             PackageManager packageManager = UpsClient.appContext.getPackageManager();
-            List<PackageInfo> pas = packageManager.getInstalledPackages(0);
-            for (PackageInfo info : pas) {
+            List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+            for (PackageInfo info : packages) {
                 if ("com.hmct.push".equalsIgnoreCase(info.packageName)) {
                     return true;
                 }
@@ -111,8 +111,8 @@ public final class DeviceDetector {
             }
             // SystemProperties is not in the public SDK, hence reflection; any failure falls
             // through to false.
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method getMethod = SystemProperties.getMethod("get", String.class, String.class);
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method getMethod = systemProperties.getMethod("get", String.class, String.class);
             getMethod.setAccessible(true);
             String version = (String) getMethod.invoke(null, "ro.smartisan.version", "unknown");
             //2.判断版本大于等于7.2.0
@@ -153,16 +153,16 @@ public final class DeviceDetector {
         // Compares position by position; after the shorter version ends, any nonzero extra
         // component decides, so "7.2" equals "7.2.0" but "7.2.1" is greater than "7.2".
         for (int i = 0; i < len; i++) {
-            int index1, index2;
+            int value1, value2;
             if (i < length1 && i < length2) {
                 // A component beyond int range throws NumberFormatException, which isSmartisan
                 // catches.
-                index1 = Integer.parseInt(strings1[i]);
-                index2 = Integer.parseInt(strings2[i]);
+                value1 = Integer.parseInt(strings1[i]);
+                value2 = Integer.parseInt(strings2[i]);
 
-                if (index1 > index2) {
+                if (value1 > value2) {
                     return 1;
-                } else if (index1 < index2) {
+                } else if (value1 < value2) {
                     return -1;
                 }
 
@@ -170,15 +170,15 @@ public final class DeviceDetector {
 
                 if (length1 > length2) {
                     for (int index = i; index < length1; index++) {
-                        index1 = Integer.parseInt(strings1[index]);
-                        if (index1 > 0) {
+                        value1 = Integer.parseInt(strings1[index]);
+                        if (value1 > 0) {
                             return 1;
                         }
                     }
                 } else {
                     for (int index = i; index < length2; index++) {
-                        index2 = Integer.parseInt(strings2[index]);
-                        if (index2 > 0) {
+                        value2 = Integer.parseInt(strings2[index]);
+                        if (value2 > 0) {
                             return -1;
                         }
                     }

@@ -39,10 +39,10 @@ class MyUPSPayloadCallback extends UPSPayloadCallback {
 
         Log.d(TAG, "onTransmissionMessage:" + upsTransmissionMessage.getPayload());
 
-        MessageBean MsgObj =
+        MessageBean bean =
                 new MessageBean(appContext, "payload", upsTransmissionMessage.getPayload());
-        MsgObj.setMessageSource("ST_");
-        MessageManger.getInstance().addMessage(MsgObj);
+        bean.setMessageSource("ST_");
+        MessageManger.getInstance().addMessage(bean);
 
     }
 

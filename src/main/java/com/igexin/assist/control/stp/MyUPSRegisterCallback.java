@@ -21,8 +21,8 @@ class MyUPSRegisterCallback extends UPSRegisterCallback {
 
     private Context appContext;
 
-    public void setPreFix(final String s) {
-        prefix = s;
+    public void setPrefix(final String prefix) {
+        this.prefix = prefix;
     }
 
     public void setContext(Context context) {
@@ -56,9 +56,9 @@ class MyUPSRegisterCallback extends UPSRegisterCallback {
 
             // With prefix "X_" and token "abc", this gives "X_abc".
             String token = prefix+tokenResult.getToken();
-            MessageBean objWrapperByMessage = new MessageBean(appContext, "token", token);
+            MessageBean bean = new MessageBean(appContext, "token", token);
 
-            MessageManger.getInstance().addMessage(objWrapperByMessage);
+            MessageManger.getInstance().addMessage(bean);
 
             Log.d(TAG, "register token: " + token);
         }
